@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sk.app.Globals;
 import com.sk.app.R;
 
 import java.io.BufferedReader;
@@ -75,7 +76,7 @@ public class WebViewFragment extends Fragment {
         String ArticleId = getArguments().getString("article_Id");
         System.out.println("Article Id :" + ArticleId);
 
-        urlCommand = "http://news.example/app/releted_url.php?id=" + ArticleId;
+        urlCommand = Globals.NEWS_SERVER + "/app/releted_url.php?id=" + ArticleId;
 
         nourlfound.setVisibility(View.GONE);
         wView.setVisibility(View.VISIBLE);

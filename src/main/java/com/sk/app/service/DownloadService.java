@@ -49,7 +49,7 @@ public class DownloadService extends IntentService {
     public ArrayList<Article> fetchNewsArticles(int count, String categoryId) {
         ArrayList<Article> articleArrayList = new ArrayList<>();
         ArrayList<Article> updatedArticleList = new ArrayList<>();
-        String URL = "http://admin.newsapp.example/admin/api/articlelist.php?start=" + count + "&categoryId=" + "" + categoryId;
+        String URL = Globals.ADMIN_SERVER + "/admin/api/articlelist.php?start=" + count + "&categoryId=" + "" + categoryId;
         HashMap<String, String> headers = new HashMap<String, String>();
         Globals g = new Globals(getApplicationContext());
         g.GET(URL, headers, new Globals.VolleyCallback() {

@@ -51,7 +51,7 @@ public class AppUtils {
     }
 
     public Article fetchArticleById(String id) {
-        String url = "http://admin.newsapp.example/admin/api/getarticle.php?articleId=" + id;
+        String url = Globals.ADMIN_SERVER + "/admin/api/getarticle.php?articleId=" + id;
         HashMap<String, String> headers = new HashMap<>();
         Globals globals = new Globals(context);
         globals.GET(url, headers, new Globals.VolleyCallback() {
@@ -107,7 +107,7 @@ public class AppUtils {
     public ArrayList<Article> fetchNewsArticles(int start, String category, IHomeFragment iHomeFragment) {
         ArrayList<Article> lastestArticles = new ArrayList<>();
 
-        String url = "http://admin.newsapp.example/admin/api/articlelist.php?start=" + start + "&category=" + category;
+        String url = Globals.ADMIN_SERVER + "/admin/api/articlelist.php?start=" + start + "&category=" + category;
         Log.e("URL", "" + url);
         HashMap<String, String> headers = new HashMap<>();
         Globals globals = new Globals(context);
