@@ -220,6 +220,9 @@ public class SplashScreenActivity  extends Activity implements IHomeFragment {
 			startService(i);
 		}
 
+		// Starts the category fetch chain with its first category.
+		downloadArticles(categoryValue);
+
 		prog.setIndeterminate(true);
 		prog.setVisibility(View.GONE);
 

@@ -6,8 +6,6 @@ import android.widget.ListView;
 import com.sk.app.activity.HelpScreensActivity;
 import com.sk.app.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,26 +16,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import apphost.AppHost;
-import newsserver.NewsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    private NewsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = NewsServer.start().usedByTheApp();
-        AppHost.bindablePlayerService();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AppStartTest extends ServerTest {
 
     @Test
     public void launchReachesTheFeedOfTheServersArticlesNewestFirst() {

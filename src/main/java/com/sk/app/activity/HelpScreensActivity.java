@@ -122,6 +122,7 @@ public class HelpScreensActivity extends AppCompatActivity {
                     Intent i = new Intent(HelpScreensActivity.this, MainActivity.class);
                     startActivity(i);
                    overridePendingTransition(R.anim.right_to_left_intent, R.anim.left_to_right_intent);
+                    stoptimertask();
                     finish();
                 }
             }
@@ -131,6 +132,7 @@ public class HelpScreensActivity extends AppCompatActivity {
 
             }
         });
+        startTimer();
     }
 
     public void startTimer() {
