@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -16,6 +17,7 @@ import com.sk.app.service.PlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,16 @@ public class AppHost {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * What a device has: a notification sound, and a media player that plays what it is given (each
+     * source a minute long).
+     */
+    public static void prepareDevice() {
+        Settings.System.putString(app().getContentResolver(), Settings.System.NOTIFICATION_SOUND,
+                "file:///system/media/audio/notifications/notification.ogg");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /**

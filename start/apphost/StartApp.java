@@ -31,6 +31,7 @@ public class StartApp {
     public void start() throws Exception {
         NewsServer server = NewsServer.start().usedByTheApp();
         System.out.println("News server replacement at " + server.url());
+        AppHost.prepareDevice();
         AppHost.bindablePlayerService();
 
         Activity screen = Robolectric.buildActivity(SplashScreenActivity.class, AppHost.launcherIntent()).setup().get();

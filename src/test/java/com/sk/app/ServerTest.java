@@ -1,10 +1,15 @@
 package com.sk.app;
 
+import android.content.Intent;
+
+import com.sk.app.activity.MainActivity;
 import com.sk.app.constants.Constants;
 import com.sk.app.dbhelper.DBManager;
+import com.sk.app.service.DownloadService;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import apphost.AppHost;
@@ -25,11 +30,27 @@ public abstract class ServerTest {
         Constants.articleList = null;
         Constants.SELECTED_ITEM_POSITION = 0;
         server = NewsServer.start().usedByTheApp();
+        AppHost.prepareDevice();
         AppHost.bindablePlayerService();
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Stores the server's articles of the category, as the launch's DownloadService does.
+     */
+    protected static void storeArticlesOf(String categoryId) {
+        Intent intent = new Intent(AppHost.app(), DownloadService.class).putExtra("categoryId", categoryId);
+        Robolectric.buildIntentService(DownloadService.class, intent).create().handleIntent();
+        AppHost.waitForNetwork();
+    }
+
+    protected static MainActivity openMainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.waitForNetwork();
+        return main;
     }
 }

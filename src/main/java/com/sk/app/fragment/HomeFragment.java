@@ -300,6 +300,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onNewArticlesAdded(ArrayList<Article> articles2) {
 
+        if (Constants.articleList == null) Constants.articleList = new ArrayList<>();
         Constants.articleList.addAll(articles2);
         if (swipeListAdapter != null && listView != null) {
             listView.invalidateViews();

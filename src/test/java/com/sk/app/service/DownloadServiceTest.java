@@ -1,14 +1,11 @@
 package com.sk.app.service;
 
-import android.content.Intent;
-
 import com.sk.app.ServerTest;
 import com.sk.app.activity.MainActivity;
 import com.sk.app.dbhelper.DBManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apphost.AppHost;
@@ -20,15 +17,9 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest extends ServerTest {
 
-    private void download(String categoryId) {
-        Intent intent = new Intent(AppHost.app(), DownloadService.class).putExtra("categoryId", categoryId);
-        Robolectric.buildIntentService(DownloadService.class, intent).create().handleIntent();
-        AppHost.waitForNetwork();
-    }
-
     @Test
     public void storesTheCategorysArticlesAndTheNewestId() {
-        download("9");
+        storeArticlesOf("9");
         DBManager db = DBManager.getInstance(AppHost.app());
         assertEquals(5, db.getRowCounts());
         assertNotNull(db.getArticleById("121"));
@@ -37,8 +28,8 @@ public class DownloadServiceTest extends ServerTest {
 
     @Test
     public void storesEachArticleOnceAndNoneWithoutAPublishTime() {
-        download("0");
-        download("0");
+        storeArticlesOf("0");
+        storeArticlesOf("0");
         DBManager db = DBManager.getInstance(AppHost.app());
         assertEquals(24, db.getRowCounts());
         assertNull(db.getArticleById("125"));
