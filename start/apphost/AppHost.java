@@ -18,6 +18,7 @@ import com.sk.app.service.PlayerService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,13 +36,14 @@ public class AppHost {
     }
 
     /**
-     * What a device has: a notification sound, and a media player that plays what it is given (each
-     * source a minute long).
+     * What a device has: a notification sound, and a media player that plays any source but an
+     * empty one (each a minute long).
      */
     public static void prepareDevice() {
         Settings.System.putString(app().getContentResolver(), Settings.System.NOTIFICATION_SOUND,
                 "file:///system/media/audio/notifications/notification.ogg");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> "".equals(ReflectionHelpers.getField(source, "dataSource"))
+                ? null : new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /**
@@ -49,6 +51,7 @@ public class AppHost {
      */
     public static PlayerService bindablePlayerService() {
         PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
+        shadowOf(player.getmMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PlayerService.class),
                 player.onBind(new Intent(app(), PlayerService.class)));
         return player;

@@ -6,6 +6,7 @@ import com.sk.app.activity.MainActivity;
 import com.sk.app.constants.Constants;
 import com.sk.app.dbhelper.DBManager;
 import com.sk.app.service.DownloadService;
+import com.sk.app.service.PlayerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import newsserver.NewsServer;
 public abstract class ServerTest {
 
     protected NewsServer server;
+    protected PlayerService player;
 
     @Before
     public void startServer() throws Exception {
@@ -31,7 +33,7 @@ public abstract class ServerTest {
         Constants.SELECTED_ITEM_POSITION = 0;
         server = NewsServer.start().usedByTheApp();
         AppHost.prepareDevice();
-        AppHost.bindablePlayerService();
+        player = AppHost.bindablePlayerService();
     }
 
     @After

@@ -105,6 +105,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity {
                 ivPlayPause.setBackgroundResource(playerService.getPlayerState() == 2
                         ? R.drawable.selector_pause : R.drawable.selector_play);
                 refreshPlayList();
+                updatePlayListCount();
             }
         }
     };

@@ -175,10 +175,10 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             mArticleUrl = articleUrl;
             try {
                 // Prefer an already downloaded copy of the audio if there is one
-                String mainPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SunoKhabar/";
+                String mainPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/NewsApp/";
                 File filePath = new File(mainPath);
                 // Expects a '.' after the last '/'. A URL ending in /audio/news12.aac gives
-                // "news12", and the local copy looked for is always SunoKhabar/news12.mp3,
+                // "news12", and the local copy looked for is always NewsApp/news12.mp3,
                 // whatever the remote extension.
                 String fileName = articleUrl.substring(articleUrl.lastIndexOf("/") + 1, articleUrl.lastIndexOf("."));
                 File file = new File(filePath.getAbsolutePath() + "/" + fileName + ".mp3");
@@ -310,7 +310,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             }
             mRemoteView1.setTextViewText(R.id.tv_article_name, playerList.get(ARTICLE_POS).getName());
             mRemoteView2.setTextViewText(R.id.tv_article_name, playerList.get(ARTICLE_POS).getName());
-            Intent intent = new Intent("com.s2soft.template6.STOP");
+            Intent intent = new Intent("com.s2soft.template6.STOP").setPackage(getPackageName());
             PendingIntent pendingIntent;
             // Each action keeps its own request code (101 pause, 102 previous, 103 next, 104
             // stop). The small view reuses the same codes, and FLAG_UPDATE_CURRENT updates those
@@ -319,19 +319,19 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteView1.setOnClickPendingIntent(R.id.ll_close, pendingIntent);
 
-            intent = new Intent("com.s2soft.template6.PAUSE");
+            intent = new Intent("com.s2soft.template6.PAUSE").setPackage(getPackageName());
             pendingIntent = PendingIntent.getService(getApplicationContext(), 101,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteView1.setOnClickPendingIntent(R.id.ll_play_pause, pendingIntent);
 
 
-            intent = new Intent("com.s2soft.template6.PREVIOUS");
+            intent = new Intent("com.s2soft.template6.PREVIOUS").setPackage(getPackageName());
             pendingIntent = PendingIntent.getService(getApplicationContext(), 102,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteView1.setOnClickPendingIntent(R.id.ll_backward, pendingIntent);
 
 
-            intent = new Intent("com.s2soft.template6.NEXT");
+            intent = new Intent("com.s2soft.template6.NEXT").setPackage(getPackageName());
             pendingIntent = PendingIntent.getService(getApplicationContext(), 103,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteView1.setOnClickPendingIntent(R.id.ll_forward, pendingIntent);
@@ -345,24 +345,24 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             mRemoteView1.setOnClickPendingIntent(R.id.noti_ll, pendingIntent);
 
             //////////////// SMALL NOTIFICATION
-            intent = new Intent("com.s2soft.template6.STOP");
+            intent = new Intent("com.s2soft.template6.STOP").setPackage(getPackageName());
             pendingIntent = PendingIntent.getService(getApplicationContext(), 104,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteView2.setOnClickPendingIntent(R.id.ll_close, pendingIntent);
 
-            intent = new Intent("com.s2soft.template6.PAUSE");
+            intent = new Intent("com.s2soft.template6.PAUSE").setPackage(getPackageName());
             pendingIntent = PendingIntent.getService(getApplicationContext(), 101,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteView2.setOnClickPendingIntent(R.id.ll_play_pause, pendingIntent);
 
 
-            intent = new Intent("com.s2soft.template6.PREVIOUS");
+            intent = new Intent("com.s2soft.template6.PREVIOUS").setPackage(getPackageName());
             pendingIntent = PendingIntent.getService(getApplicationContext(), 102,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteView2.setOnClickPendingIntent(R.id.ll_backward, pendingIntent);
 
 
-            intent = new Intent("com.s2soft.template6.NEXT");
+            intent = new Intent("com.s2soft.template6.NEXT").setPackage(getPackageName());
             pendingIntent = PendingIntent.getService(getApplicationContext(), 103,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteView2.setOnClickPendingIntent(R.id.ll_forward, pendingIntent);
@@ -553,7 +553,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                     }
                     String articleUrl = getUrl();
                     try {
-                        String mainPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SunoKhabar/";
+                        String mainPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/NewsApp/";
                         File filePath = new File(mainPath);
                         String fileName = articleUrl.substring(articleUrl.lastIndexOf("/") + 1, articleUrl.lastIndexOf("."));
                         File file = new File(filePath.getAbsolutePath() + "/" + fileName + ".mp3");

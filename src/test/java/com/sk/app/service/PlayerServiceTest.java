@@ -1,0 +1,186 @@
+package com.sk.app.service;
+
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sk.app.R;
+import com.sk.app.ServerTest;
+import com.sk.app.activity.MainActivity;
+import com.sk.app.constants.Constants;
+import com.sk.app.dbhelper.DBManager;
+import com.sk.app.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import apphost.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServiceTest extends ServerTest {
+
+    private MainActivity main;
+
+    /**
+     * Opens the main screen and adds the feed's first count articles to the playlist.
+     */
+    private void playlistOf(int count) {
+        storeArticlesOf("0");
+        main = openMainScreen();
+        ListView feed = (ListView) main.findViewById(R.id.listView_news);
+        for (int i = 0; i < count; i++) {
+            feed.getAdapter().getView(i, null, feed).findViewById(R.id.ll_added_remove).performClick();
+        }
+    }
+
+    private DataSource playing() {
+        MediaPlayer mediaPlayer = player.getmMediaPlayer();
+        return shadowOf(mediaPlayer).getDataSource();
+    }
+
+    private DataSource source(String path) {
+        return DataSource.toDataSource(AppHost.app(), Uri.parse(path.startsWith("/audio") ? server.url() + path : path));
+    }
+
+    private View notificationView() {
+        NotificationManager manager = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(PlayerService.NOTIFICATION_ID);
+        return notification.bigContentView.apply(AppHost.app(), new FrameLayout(AppHost.app()));
+    }
+
+    /**
+     * Taps a notification button and hands the service the intent that reaches it.
+     */
+    private void tapNotification(int id) {
+        shadowOf(AppHost.app()).clearStartedServices();
+        notificationView().findViewById(id).performClick();
+        Intent intent = shadowOf(AppHost.app()).getNextStartedService();
+        player.onStartCommand(intent, 0, 1);
+        AppHost.waitForNetwork();
+    }
+
+    private static int requestCount() {
+        return shadowOf((DownloadManager) AppHost.app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount();
+    }
+
+    @Test
+    public void thePlayerPlaysThePlaylistWithItsNotificationAndQueuesTheNextDownloads() {
+        playlistOf(4);
+        main.findViewById(R.id.iv_play_pause).performClick();
+        AppHost.waitForNetwork();
+        assertTrue(player.getmMediaPlayer().isPlaying());
+        assertEquals(source("/audio/101.mp3"), playing());
+        assertEquals("Markets close higher as tech shares rally",
+                ((TextView) notificationView().findViewById(R.id.tv_article_name)).getText().toString());
+        assertEquals("Markets close higher as tech shares rally",
+                ((TextView) main.findViewById(R.id.tv_player_title)).getText().toString());
+        ListView playlist = (ListView) main.findViewById(R.id.lv_drag_sort);
+        ImageView image = (ImageView) playlist.getAdapter().getView(0, null, playlist).findViewById(R.id.iv_audio_image);
+        assertEquals(R.drawable.speaker3, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals(3, requestCount());
+        DownloadManager downloads = (DownloadManager) AppHost.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        StringBuilder destinations = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            destinations.append(shadowOf(shadowOf(downloads).getRequest(i)).getDestination().getPath()).append(' ');
+        }
+        File folder = new File(Environment.getExternalStorageDirectory(), "NewsApp");
+        assertEquals(folder + "/102.mp3 " + folder + "/103.mp3 " + folder + "/104.mp3 ", destinations.toString());
+
+        main.findViewById(R.id.iv_play_pause).performClick();
+        assertFalse(player.getmMediaPlayer().isPlaying());
+        main.findViewById(R.id.iv_play_pause).performClick();
+        assertTrue(player.getmMediaPlayer().isPlaying());
+
+        tapNotification(R.id.ll_forward);
+        assertEquals(source("/audio/102.mp3"), playing());
+        tapNotification(R.id.ll_backward);
+        assertEquals(source("/audio/101.mp3"), playing());
+        tapNotification(R.id.ll_play_pause);
+        assertEquals(1, player.getPlayerState());
+        notificationView().findViewById(R.id.noti_ll).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+        tapNotification(R.id.ll_close);
+        assertEquals(0, player.getPlayerState());
+    }
+
+    @Test
+    public void nextAndPreviousWrapAroundAndSpeedControlPlaysThe2xUrl() {
+        playlistOf(3);
+        player.setSelectedArticle(0, PlayerService.NOTIFICATION_ID);
+        player.previousArticle();
+        assertEquals(source("/audio/103.mp3"), playing());
+        player.nextArticle();
+        assertEquals(source("/audio/101.mp3"), playing());
+        player.setSpeedControl(true);
+        player.nextArticle();
+        assertEquals(source("/audio/102_2x.mp3"), playing());
+    }
+
+    @Test
+    public void aFinishedArticleLeavesThePlaylistAndTheNextOnePlaysWrappingAtTheEnd() {
+        playlistOf(3);
+        player.setSelectedArticle(1, PlayerService.NOTIFICATION_ID);
+        AppHost.waitForNetwork();
+        shadowOf(player.getmMediaPlayer()).invokeCompletionListener();
+        AppHost.waitForNetwork();
+        assertEquals(2, Constants.playerList.size());
+        assertEquals(source("/audio/103.mp3"), playing());
+        assertEquals(2, DBManager.getInstance(AppHost.app()).getPlaylistArticles().size());
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_playlist_count)).getText().toString());
+
+        shadowOf(player.getmMediaPlayer()).invokeCompletionListener();
+        AppHost.waitForNetwork();
+        assertEquals(source("/audio/101.mp3"), playing());
+        shadowOf(player.getmMediaPlayer()).invokeCompletionListener();
+        AppHost.waitForNetwork();
+        assertEquals(0, Constants.playerList.size());
+        assertNull(DBManager.getInstance(AppHost.app()).getPlaylistArticles());
+        assertFalse(player.getmMediaPlayer().isPlaying());
+        assertEquals(0, player.getPlayerState());
+    }
+
+    @Test
+    public void aDownloadedCopyIsPlayedInsteadOfTheUrl() throws Exception {
+        playlistOf(3);
+        File copy = new File(Environment.getExternalStorageDirectory(), "NewsApp/102.mp3");
+        copy.getParentFile().mkdirs();
+        copy.createNewFile();
+        player.setSelectedArticle(1, PlayerService.NOTIFICATION_ID);
+        assertEquals(source(copy.getAbsolutePath()), playing());
+        // three articles: none follows the first by three, so nothing is queued
+        assertEquals(0, requestCount());
+    }
+
+    @Test
+    public void nothingIsDownloadedIntoAFolderOf150MegabytesOrMore() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "NewsApp");
+        folder.mkdirs();
+        try (RandomAccessFile big = new RandomAccessFile(new File(folder, "big.mp3"), "rw")) {
+            big.setLength(150L * 1024 * 1024);
+        }
+        storeArticlesOf("0");
+        AppUtils.downloadAudioList(AppHost.app(), DBManager.getInstance(AppHost.app()).getArticles());
+        assertEquals(0, requestCount());
+    }
+}
