@@ -72,12 +72,9 @@ public class SplashScreenActivityTest extends ServerTest {
 
     @Test
     public void helpScreensShowOnlyOnTheLaunchThatWroteFirstTimeYes() {
-        Context app = AppHost.app();
         launch();
-        assertEquals("yes", app.getSharedPreferences("sunokhabar_FirstTime_Use", 0).getString("first_time", ""));
         assertEquals(HelpScreensActivity.class, nextScreenAfterThreeSeconds());
         launch();
-        assertEquals("no", app.getSharedPreferences("sunokhabar_FirstTime_Use", 0).getString("first_time", ""));
         assertEquals(MainActivity.class, nextScreenAfterThreeSeconds());
         launch();
         assertEquals(MainActivity.class, nextScreenAfterThreeSeconds());

@@ -12,11 +12,11 @@ import com.sk.app.datatype.PodList;
 import java.util.ArrayList;
 
 /**
- * The schema matches DBSongHandler, except this playlist table is named SunoKhabarPlaylist. Both
- * helpers create SunoKhabar, so whichever opens a file first creates both of its tables.
+ * The schema matches DBSongHandler, playlist table included, so whichever helper opens a file
+ * first creates the tables that both use.
  */
 public class MainDBHandler extends SQLiteOpenHelper {
-	final String TABLE_NAME = "SunoKhabarPlaylist";
+	final String TABLE_NAME = "SKPlaylist";
 	final String DB_ID = "SongID";
 	final String SONG_FILE = "SongFile";
 	final String SONG_URL = "SongUrl";

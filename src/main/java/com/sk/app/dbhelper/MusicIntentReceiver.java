@@ -27,7 +27,7 @@ public  class MusicIntentReceiver extends BroadcastReceiver {
             } else if(intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
             	 Toast.makeText(ctx, "Headphones disconnected.", Toast.LENGTH_SHORT).show();
                    // tell the podcast service to pause playback
-                   ctx.startService(new Intent(PodcastServiceNew.ACTION_PAUSE));
+                   ctx.startService(new Intent(PodcastServiceNew.ACTION_PAUSE).setPackage(ctx.getPackageName()));
             }else if(intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)){
             	
             	// A button press arrives as a down event and an up event. Acting only on down
@@ -41,33 +41,33 @@ public  class MusicIntentReceiver extends BroadcastReceiver {
 		                    case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 		                    case KeyEvent.KEYCODE_MEDIA_PLAY:
 		                    case KeyEvent.KEYCODE_MEDIA_PAUSE:
-		                    	ctx.startService(new Intent(PodcastServiceNew.ACTION_TOUGGLE));
+		                    	ctx.startService(new Intent(PodcastServiceNew.ACTION_TOUGGLE).setPackage(ctx.getPackageName()));
 		                            break;
 		                    case KeyEvent.KEYCODE_MEDIA_NEXT:
-		                    	 ctx.startService(new Intent(PodcastServiceNew.ACTION_NEXT));
+		                    	 ctx.startService(new Intent(PodcastServiceNew.ACTION_NEXT).setPackage(ctx.getPackageName()));
 		                            break;
 		                    case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-		                    	 ctx.startService(new Intent(PodcastServiceNew.ACTION_PREV));
+		                    	 ctx.startService(new Intent(PodcastServiceNew.ACTION_PREV).setPackage(ctx.getPackageName()));
 		                    	 break;
 		                        }
             	 
             	
-            }else if(intent.getAction().equals("com.example.app.ACTION_PLAY")){
+            }else if(intent.getAction().equals("com.jdoe.app.ACTION_PLAY")){
    			 
-   			 ctx.startService(new Intent(PodcastServiceNew.ACTION_TOUGGLE));
+   			 ctx.startService(new Intent(PodcastServiceNew.ACTION_TOUGGLE).setPackage(ctx.getPackageName()));
    			
-   			}else if(intent.getAction().equals("com.example.app.ACTION_NEXT")){
+   			}else if(intent.getAction().equals("com.jdoe.app.ACTION_NEXT")){
       			
-      			ctx.startService(new Intent(PodcastServiceNew.ACTION_NEXT));
+      			ctx.startService(new Intent(PodcastServiceNew.ACTION_NEXT).setPackage(ctx.getPackageName()));
       			
-      			}else if(intent.getAction().equals("com.example.app.ACTION_PREVIOUS")){
+      			}else if(intent.getAction().equals("com.jdoe.app.ACTION_PREVIOUS")){
           			
-          			ctx.startService(new Intent(PodcastServiceNew.ACTION_PREV));
+          			ctx.startService(new Intent(PodcastServiceNew.ACTION_PREV).setPackage(ctx.getPackageName()));
           			
-          			}else if(intent.getAction().equals("com.example.app.ACTION_STOP")){
-                     		ctx.startService(new Intent(PodcastServiceNew.ACTION_KILL));
+          			}else if(intent.getAction().equals("com.jdoe.app.ACTION_STOP")){
+                     		ctx.startService(new Intent(PodcastServiceNew.ACTION_KILL).setPackage(ctx.getPackageName()));
                      		}
-            	else if(intent.getAction().equals("com.example.app.ACTION_EXPAND") || intent.getAction().equals("com.example.app.ACTION_SINK")){
+            	else if(intent.getAction().equals("com.jdoe.app.ACTION_EXPAND") || intent.getAction().equals("com.jdoe.app.ACTION_SINK")){
                         	
             		// expand and collapse need no action here
             		
