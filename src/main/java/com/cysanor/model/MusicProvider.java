@@ -419,7 +419,7 @@ public class MusicProvider {
                 .putString(android.media.MediaMetadata.METADATA_KEY_MEDIA_ID, id)
                 .putString(CUSTOM_METADATA_TRACK_SOURCE, source)
                 .putString(android.media.MediaMetadata.METADATA_KEY_ARTIST, album)
-                .putString(android.media.MediaMetadata.METADATA_KEY_GENRE, getCategory(category))
+                .putString(android.media.MediaMetadata.METADATA_KEY_GENRE, category.contains(",") ? category : getCategory(category))
                 .putString(android.media.MediaMetadata.METADATA_KEY_ALBUM_ART_URI, iconUrl)
                 .putString(android.media.MediaMetadata.METADATA_KEY_TITLE, title)
                 .putLong(android.media.MediaMetadata.METADATA_KEY_DURATION, duration).build();

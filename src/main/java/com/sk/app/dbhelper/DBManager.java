@@ -234,7 +234,7 @@ public class DBManager extends SQLiteOpenHelper {
 						c.getColumnIndex("articleSourcename")));
 				  article.setIsListened(c.getInt(c
 						.getColumnIndex("articleListenState")));
-				
+				articleList.add(article);
 			} while (c.moveToNext());
 		}
 		if (c != null) {

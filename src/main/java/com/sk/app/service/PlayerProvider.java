@@ -319,7 +319,7 @@ public class PlayerProvider {
                 .putString(MediaMetadata.METADATA_KEY_MEDIA_ID, id)
                 .putString(CUSTOM_METADATA_TRACK_SOURCE, source)
                 .putString(MediaMetadata.METADATA_KEY_ARTIST, album)
-                .putString(MediaMetadata.METADATA_KEY_GENRE, getCategory(genre))
+                .putString(MediaMetadata.METADATA_KEY_GENRE, genre.contains(",") ? genre : getCategory(genre))
                 .putString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI, iconUrl)
                 .putString(MediaMetadata.METADATA_KEY_TITLE, title)
                 .putLong(MediaMetadata.METADATA_KEY_DURATION, duration);

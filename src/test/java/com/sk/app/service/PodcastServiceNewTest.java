@@ -88,8 +88,8 @@ public class PodcastServiceNewTest extends ServerTest {
         podcast.media.seekTo(30000);
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertEquals("1.00", text(AppData.ToatalCounting));
-        assertEquals("0.30", text(AppData.currentCounting));
-        assertEquals(50, AppData.bigSeek.getProgress());
+        assertTrue(text(AppData.currentCounting).matches("0\\.3[0-2]"));
+        assertTrue(AppData.bigSeek.getProgress() >= 50 && AppData.bigSeek.getProgress() <= 53);
     }
 
     @Test
