@@ -235,6 +235,19 @@ public class MainActivity extends AppCompatActivity implements IMainActivity {
             }
         });
 
+        findViewById(R.id.tv_speed).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (playerService != null) {
+                    view.setSelected(!view.isSelected());
+                    playerService.setSpeedControl(view.isSelected());
+                    if (playerService.getPlayerState() == 2) {
+                        playerService.setSelectedArticle(playerService.getARTICLE_POS(), PlayerService.NOTIFICATION_ID);
+                    }
+                }
+            }
+        });
+
         // WebViewFragment hides the action bar; the feed shows it again
         getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override

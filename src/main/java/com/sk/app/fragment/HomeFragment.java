@@ -305,6 +305,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (swipeListAdapter != null && listView != null) {
             listView.invalidateViews();
             swipeListAdapter.notifyDataSetChanged();
+        } else if (getActivity() != null && listView != null) {
+            swipeListAdapter = new SwipeListAdapter(getActivity(), Constants.articleList, iMainActivity);
+            listView.setAdapter(swipeListAdapter);
         }
 
     }

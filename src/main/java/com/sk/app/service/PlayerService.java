@@ -444,13 +444,13 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
     }
 
     /**
-     * Returns the 2x URL when speed control is on, otherwise the normal URL. Returns an empty
-     * string when there is no list.
+     * Returns the 2x URL when speed control is on and the article has one, otherwise the normal
+     * URL. Returns an empty string when there is no list.
      */
     public String getUrl() {
         String url = "";
         if (playerList != null && playerList.size() > 0) {
-            if(isSpeedControl){
+            if(isSpeedControl && !TextUtils.isEmpty(playerList.get(ARTICLE_POS).getUrl2x())){
                 url = playerList.get(ARTICLE_POS).getUrl2x();
             }else {
                 url =  playerList.get(ARTICLE_POS).getUrl();
@@ -536,10 +536,13 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                     Constants.playerList.remove(ARTICLE_POS);
                     MainActivity.lvPlayList.invalidateViews();
                     new PlayerListAdapter().refreshListView(playerList);
-                    // An emptied list blocks further adds and marks the player stopped.
+                    // An emptied list blocks further adds, marks the player stopped and leaves
+                    // the panel idle.
                     if (playerList.size() == 0){
                         Constants.shouldNotAddArticles = true;
                         mState = 0;
+                        this.sendBroadcast(new Intent("com.s2soft.template6.UPDATE_PLAYER"));
+                        return;
                     }
                     // The next article has moved into the finished one's slot; wrap to the start if it was the last
                     ARTICLE_POS--;

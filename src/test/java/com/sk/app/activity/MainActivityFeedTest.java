@@ -70,6 +70,9 @@ public class MainActivityFeedTest extends ServerTest {
         MainActivity main = openMainScreen();
         assertEquals("No articles, Please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(10, DBManager.getInstance(AppHost.app()).getRowCounts());
+        List<String> rows = feed(main);
+        assertEquals(10, rows.size());
+        assertTrue(rows.get(0).startsWith("Markets close higher as tech shares rally | 1:00 | "));
     }
 
     @Test

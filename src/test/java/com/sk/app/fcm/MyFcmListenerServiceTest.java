@@ -66,6 +66,10 @@ public class MyFcmListenerServiceTest extends ServerTest {
         assertEquals("103", tap.getStringExtra("articleId"));
         assertEquals("Cricket: home side clinches series in final over",
                 AppHost.app().getSharedPreferences("mypref", 0).getString("newId", ""));
+
+        // a second push while the first is untapped opens its own article
+        deliver("105", "Film festival opens with record entries");
+        assertEquals("105", shadowOf(posted().contentIntent).getSavedIntent().getStringExtra("articleId"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.sk.app.constants.Constants;
 import com.sk.app.dbhelper.DBManager;
 import com.sk.app.utils.AppUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -125,16 +126,30 @@ public class PlayerServiceTest extends ServerTest {
     }
 
     @Test
-    public void nextAndPreviousWrapAroundAndSpeedControlPlaysThe2xUrl() {
+    public void nextAndPreviousWrapAroundAndThe2xControlPlaysThe2xUrlWhereThereIsOne() throws Exception {
+        server.addArticle(new JSONObject(server.articles().get(2).toString()).put("articleId", "302")
+                .put("articleUrl", "/audio/302.mp3").put("articleurl_2x", "")
+                .put("articlePublish_time", "2026-12-17 16:00:00"));
         playlistOf(3);
-        player.setSelectedArticle(0, PlayerService.NOTIFICATION_ID);
+        main.findViewById(R.id.iv_play_pause).performClick();
+        assertEquals(source("/audio/101.mp3"), playing());
         player.previousArticle();
-        assertEquals(source("/audio/103.mp3"), playing());
+        assertEquals(source("/audio/302.mp3"), playing());
         player.nextArticle();
         assertEquals(source("/audio/101.mp3"), playing());
-        player.setSpeedControl(true);
+
+        View speed = main.findViewById(R.id.tv_speed);
+        speed.performClick();
+        assertTrue(speed.isSelected());
+        assertEquals(source("/audio/101_2x.mp3"), playing());
         player.nextArticle();
         assertEquals(source("/audio/102_2x.mp3"), playing());
+        player.nextArticle();
+        assertEquals(source("/audio/302.mp3"), playing());
+        speed.performClick();
+        assertFalse(speed.isSelected());
+        player.previousArticle();
+        assertEquals(source("/audio/102.mp3"), playing());
     }
 
     @Test
@@ -158,6 +173,16 @@ public class PlayerServiceTest extends ServerTest {
         assertNull(DBManager.getInstance(AppHost.app()).getPlaylistArticles());
         assertFalse(player.getmMediaPlayer().isPlaying());
         assertEquals(0, player.getPlayerState());
+        // the panel is idle: play button, no title, count 0; a newly added article plays
+        assertEquals(View.GONE, main.findViewById(R.id.pb_loader).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_play_pause).getVisibility());
+        assertEquals("", ((TextView) main.findViewById(R.id.tv_player_title)).getText().toString());
+        assertEquals("0", ((TextView) main.findViewById(R.id.tv_playlist_count)).getText().toString());
+        ListView feed = (ListView) main.findViewById(R.id.listView_news);
+        feed.getAdapter().getView(3, null, feed).findViewById(R.id.ll_added_remove).performClick();
+        main.findViewById(R.id.iv_play_pause).performClick();
+        assertEquals(source("/audio/104.mp3"), playing());
+        assertEquals(2, player.getPlayerState());
     }
 
     @Test
