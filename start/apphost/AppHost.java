@@ -3,7 +3,9 @@ package apphost;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -36,12 +38,13 @@ public class AppHost {
     }
 
     /**
-     * What a device has: a notification sound, and a media player that plays any source but an
-     * empty one (each a minute long).
+     * What a device has: a notification sound, heard on the ring stream's volume, and a media
+     * player that plays any source but an empty one (each a minute long).
      */
     public static void prepareDevice() {
         Settings.System.putString(app().getContentResolver(), Settings.System.NOTIFICATION_SOUND,
                 "file:///system/media/audio/notifications/notification.ogg");
+        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> "".equals(ReflectionHelpers.getField(source, "dataSource"))
                 ? null : new ShadowMediaPlayer.MediaInfo(60000, 0));
     }

@@ -1,6 +1,7 @@
 package com.sk.app.activity;
 
 import android.content.Context;
+import android.media.Ringtone;
 import android.net.ConnectivityManager;
 import android.support.v4.content.ContextCompat;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
@@ -151,8 +153,11 @@ public class MainActivityFeedTest extends ServerTest {
         PopupWindow notice = shadowOf(AppHost.app()).getLatestPopupWindow();
         assertTrue(notice.isShowing());
         assertEquals("No internet connection", ((TextView) notice.getContentView()).getText().toString());
+        Ringtone sound = ReflectionHelpers.getField(home(main), "r");
+        assertTrue(sound.isPlaying());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(notice.isShowing());
+        assertFalse(sound.isPlaying());
 
         home(main).onRefresh();
         PopupWindow again = shadowOf(AppHost.app()).getLatestPopupWindow();
