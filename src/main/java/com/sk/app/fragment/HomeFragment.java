@@ -306,8 +306,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             listView.invalidateViews();
             swipeListAdapter.notifyDataSetChanged();
         } else if (getActivity() != null && listView != null) {
-            swipeListAdapter = new SwipeListAdapter(getActivity(), Constants.articleList, iMainActivity);
-            listView.setAdapter(swipeListAdapter);
+            refresh();
         }
 
     }
