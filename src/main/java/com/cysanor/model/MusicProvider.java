@@ -291,9 +291,10 @@ public class MusicProvider {
                 mCurrentState = State.INITIALIZING;
 
                 JSONArray jsonobj = fetchJSONFromUrl(CATALOG_URL);
-                if (jsonobj != null) {
+                // The stored articles make the catalog even when the server cannot be reached.
+                ArrayList<Article> audioArticles = MainActivity.dbManager.getArticlesForPlayerList(context);
+                if (jsonobj != null || (audioArticles != null && audioArticles.size() > 0)) {
 
-                    ArrayList<Article> audioArticles = MainActivity.dbManager.getArticlesForPlayerList(context);
                     if (audioArticles != null && audioArticles.size() > 0) {
 
                         for (Article aritcle : audioArticles) {

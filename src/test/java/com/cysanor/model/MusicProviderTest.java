@@ -78,19 +78,15 @@ public class MusicProviderTest extends ServerTest {
     }
 
     @Test
-    public void theServerDownLeavesItNotReadyAndALaterCallRetries() {
-        storeArticlesOf("0");
-        String catalog = MusicProvider.CATALOG_URL;
+    public void theServerDownLeavesAnEmptyStoreNotReadyButTheStoredArticlesStillMakeTheCatalog() {
         MusicProvider.CATALOG_URL = "http://127.0.0.1:1/catalog";
-        MusicProvider provider = new MusicProvider();
-        MainActivity.dbManager = DBManager.getInstance(AppHost.app());
-        provider.retrieveMediaAsync(AppHost.app(), success -> ready[0] = success);
-        AppHost.waitForNetwork();
+        MusicProvider provider = retrieve();
         assertFalse(provider.isInitialized());
-        MusicProvider.CATALOG_URL = catalog;
+        storeArticlesOf("0");
         provider.retrieveMediaAsync(AppHost.app(), success -> ready[0] = success);
         AppHost.waitForNetwork();
         assertTrue(ready[0]);
+        assertTrue(titles(provider.getMusicsByGenre("Sports")).contains("Chess prodigy draws with world champion"));
     }
 
     @Test

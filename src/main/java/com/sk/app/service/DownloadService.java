@@ -66,7 +66,8 @@ public class DownloadService extends IntentService {
                             DBManager dbManager = DBManager.getInstance(getApplicationContext());
                             for (int i = 0; i < jsonArticleListArray.length(); i++) {
                                 JSONObject obj = jsonArticleListArray.getJSONObject(i);
-                                if (i == 0) {
+                                // Only the first page, the newest, holds the latest article.
+                                if (count == 0 && i == 0) {
                                     MainActivity.latestArticleId = Integer.parseInt(obj.getString("articleId"));
                                 }
                                 Article a = new Article(obj);

@@ -124,12 +124,17 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             mMediaPlayer.stop();
             mMediaPlayer.release();
         }
+        // The released player can't play again, so the service ends with its last client and a
+        // later start or bind gets a new one.
+        stopSelf();
         return false;
     }
 
     @Override
     public void onDestroy() {
-        System.exit(0);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -177,10 +182,10 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                 // Prefer an already downloaded copy of the audio if there is one
                 String mainPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/NewsApp/";
                 File filePath = new File(mainPath);
-                // Expects a '.' after the last '/'. A URL ending in /audio/news12.aac gives
-                // "news12", and the local copy looked for is always NewsApp/news12.mp3,
+                // A URL ending in /audio/news12.aac gives "news12" (one ending in /audio/news12,
+                // "news12" too), and the local copy looked for is always NewsApp/news12.mp3,
                 // whatever the remote extension.
-                String fileName = articleUrl.substring(articleUrl.lastIndexOf("/") + 1, articleUrl.lastIndexOf("."));
+                String fileName = articleUrl.substring(articleUrl.lastIndexOf("/") + 1).replaceFirst("\\.[^.]*$", "");
                 File file = new File(filePath.getAbsolutePath() + "/" + fileName + ".mp3");
                 if (file.exists()){
                     mArticleUrl = file.getAbsolutePath();
@@ -198,11 +203,15 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("PlayerService", "ERROR SETTING DATA SOURCE " + e);
+                // Nothing can play, so the player reads as stopped and the panel shows it.
+                mState = 0;
+                sendBroadcast(new Intent("com.s2soft.template6.REMOVE_LOADER"));
+                sendBroadcast(new Intent("com.s2soft.template6.UPDATE_PLAYER"));
+                return;
             }
             sendBroadcast(new Intent("com.s2soft.template6.SHOW_LOADER"));
 
-            // Playback begins in onPrepared. If setting the source failed, the player is still
-            // Idle, and the IllegalStateException from prepareAsync is caught below.
+            // Playback begins in onPrepared.
             mMediaPlayer.prepareAsync();
             updateNotification(articleName);
             // Download the next three articles ahead of time
@@ -398,7 +407,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         if (mRemoteViews == null) {
             mRemoteViews = new RemoteViews(getPackageName(), R.layout.custom_notification);
         }
-        Intent mIntent = new Intent("com.s2soft.template6.STOP");
+        Intent mIntent = new Intent("com.s2soft.template6.STOP").setPackage(getPackageName());
         PendingIntent.getService(getApplicationContext(), 104,
                 mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mNotification = new NotificationCompat.Builder(getApplicationContext())
@@ -495,7 +504,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             mMediaPlayer.start();
             this.sendBroadcast(new Intent("com.s2soft.template6.UPDATE_SEEKBAR"));
             this.sendBroadcast(new Intent("com.s2soft.template6.UPDATE_PLAYER"));
-            if (playerList != null && playerList.size() > 0 && ARTICLE_POS <= playerList.size()) {
+            if (playerList != null && playerList.size() > 0 && ARTICLE_POS < playerList.size()) {
                 PrefUtils.saveToPrefs(getApplicationContext(), "_CURRENT_PLAYING_ARTICLE_ID_",
                         Integer.parseInt(playerList.get(ARTICLE_POS).getId()));
             }
@@ -534,7 +543,9 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                     // Constants.playerList. They rely on both naming the same list, as set in
                     // onCreate and setSelectedArticle.
                     Constants.playerList.remove(ARTICLE_POS);
-                    MainActivity.lvPlayList.invalidateViews();
+                    if (MainActivity.lvPlayList != null) {
+                        MainActivity.lvPlayList.invalidateViews();
+                    }
                     new PlayerListAdapter().refreshListView(playerList);
                     // An emptied list blocks further adds, marks the player stopped and leaves
                     // the panel idle.
@@ -558,7 +569,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                     try {
                         String mainPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/NewsApp/";
                         File filePath = new File(mainPath);
-                        String fileName = articleUrl.substring(articleUrl.lastIndexOf("/") + 1, articleUrl.lastIndexOf("."));
+                        String fileName = articleUrl.substring(articleUrl.lastIndexOf("/") + 1).replaceFirst("\\.[^.]*$", "");
                         File file = new File(filePath.getAbsolutePath() + "/" + fileName + ".mp3");
                         if (file.exists()) {
                             articleUrl = file.getAbsolutePath();
@@ -568,9 +579,17 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                         Log.e(TAG, "ERROR SETTING DATA SOURCE " + e);
                     }
                     mMediaPlayer.setDataSource(getApplicationContext(), Uri.parse(articleUrl));
+                    for (int i = 0; i < Constants.playerList.size(); i++) {
+                        Constants.playerList.get(i).setPlaying(i == ARTICLE_POS);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "ERROR IN SETTING DATA SOURCE ", e);
+                    // The next article can't play: the player reads as stopped and the panel
+                    // shows it.
+                    mState = 0;
+                    this.sendBroadcast(new Intent("com.s2soft.template6.UPDATE_PLAYER"));
+                    return;
                 }
                 this.sendBroadcast(new Intent("com.s2soft.template6.SHOW_LOADER"));
                 mMediaPlayer.prepareAsync();

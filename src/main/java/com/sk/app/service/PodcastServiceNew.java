@@ -210,6 +210,8 @@ public class PodcastServiceNew extends Service implements
 
 		mWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL,
 				"mysunopodlock");
+		// Taken for each online track, and held once however often it is taken.
+		mWifiLock.setReferenceCounted(false);
 
 	}
 
@@ -338,9 +340,9 @@ public class PodcastServiceNew extends Service implements
 			AppData.pLButtonSmall.setVisibility(View.VISIBLE);
 			AppData.pLoaderSmall.setVisibility(View.GONE);
 
-			// After buffering the state always becomes PLAYING, whatever it was when buffering
-			// started.
-			state = PlayerState.PLAYING;
+			// After buffering the state follows the player: PLAYING, or PAUSE for a track paused
+			// while it buffered.
+			state = media.isPlaying() ? PlayerState.PLAYING : PlayerState.PAUSE;
 		}
 		return true;
 	}
@@ -668,7 +670,7 @@ public class PodcastServiceNew extends Service implements
 								+ AppData.PLAYLIST_Data
 										.get(AppData.playListIndex)
 										.getSongTitle())
-				.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, 200)
+				.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, media.getDuration())
 				// artwork key
 				.putBitmap(100, albumImage).apply();
 
@@ -713,6 +715,8 @@ public class PodcastServiceNew extends Service implements
 			}
 			// release timer
 			mHandler.removeCallbacks(mUpdateTimeTask);
+			if (mWifiLock != null)
+				mWifiLock.release();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -730,6 +734,8 @@ public class PodcastServiceNew extends Service implements
 
 			media.start();
 			updateProgressBar();
+			if (mWifiLock != null)
+				mWifiLock.acquire();
 		}
 
 	}
@@ -776,19 +782,17 @@ public class PodcastServiceNew extends Service implements
 					String fileName = "testsunokhabar.mp3";
 					File outputFile = new File(file, fileName);
 
-					FileInputStream fin = openFileInput(AppData.PLAYLIST_Data
+					try (FileInputStream fin = openFileInput(AppData.PLAYLIST_Data
 							.get(AppData.playListIndex).getSongID()
 							+ ".mp3");
-
-					OutputStream output = new FileOutputStream(outputFile);
-					int count;
-					byte data[] = new byte[1024];
-					while ((count = fin.read(data)) != -1) {
-						output.write(data, 0, count);
+						 OutputStream output = new FileOutputStream(outputFile)) {
+						int count;
+						byte data[] = new byte[1024];
+						while ((count = fin.read(data)) != -1) {
+							output.write(data, 0, count);
+						}
+						output.flush();
 					}
-					output.flush();
-					output.close();
-					fin.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -921,8 +925,8 @@ public class PodcastServiceNew extends Service implements
 			// increasing playlist index
 
 			try {
-				// if last song
-				if (AppData.playListIndex == AppData.PLAYLIST_Data.size() - 1)
+				// if last song, or past the end of a list that has shrunk
+				if (AppData.playListIndex >= AppData.PLAYLIST_Data.size() - 1)
 					// rotate the event index
 					AppData.playListIndex = 0;
 				else
@@ -941,10 +945,11 @@ public class PodcastServiceNew extends Service implements
 		AppData.PLAYLIST_Data = db.getAllDATA();
 		// decreasing the playlist index
 		try {
+			// An index past the end of a list that has shrunk steps back to its last entry.
 			if (AppData.playListIndex == 0)
 				AppData.playListIndex = AppData.PLAYLIST_Data.size() - 1;
 			else
-				AppData.playListIndex -= 1;
+				AppData.playListIndex = Math.min(AppData.playListIndex, AppData.PLAYLIST_Data.size()) - 1;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -992,6 +997,8 @@ public class PodcastServiceNew extends Service implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (mWifiLock != null)
+			mWifiLock.release();
 		try {
 		// release focus
 		releseFocus();

@@ -215,8 +215,8 @@ public class AppUtils {
                 if (folderSize < 150) {
                     File file = null;
                     // The name runs from after the last "/" to before the last ".", so
-                    // ".../clip.mp3" gives "clip". The URL must have a dot after its last slash.
-                    String fileName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                    // ".../clip.mp3" gives "clip"; ".../clip", with no extension, gives "clip" too.
+                    String fileName = url.substring(url.lastIndexOf("/") + 1).replaceFirst("\\.[^.]*$", "");
                     try {
                         if (!folder.exists()) {
                             folder.mkdir();

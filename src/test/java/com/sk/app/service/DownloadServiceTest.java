@@ -6,6 +6,7 @@ import com.sk.app.dbhelper.DBManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apphost.AppHost;
@@ -24,6 +25,13 @@ public class DownloadServiceTest extends ServerTest {
         assertEquals(5, db.getRowCounts());
         assertNotNull(db.getArticleById("121"));
         assertEquals(103, MainActivity.latestArticleId);
+        // a later page answering last leaves the newest id
+        DownloadService service = Robolectric.buildIntentService(DownloadService.class).create().get();
+        service.fetchNewsArticles(0, "0");
+        AppHost.waitForNetwork();
+        service.fetchNewsArticles(10, "0");
+        AppHost.waitForNetwork();
+        assertEquals(101, MainActivity.latestArticleId);
     }
 
     @Test

@@ -25,9 +25,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import apphost.AppHost;
@@ -207,5 +209,37 @@ public class PlayerServiceTest extends ServerTest {
         storeArticlesOf("0");
         AppUtils.downloadAudioList(AppHost.app(), DBManager.getInstance(AppHost.app()).getArticles());
         assertEquals(0, requestCount());
+    }
+
+    @Test
+    public void anArticleUrlWithoutAnExtensionPlays() throws Exception {
+        server.addArticle(new JSONObject(server.articles().get(0).toString()).put("articleId", "303")
+                .put("articleUrl", "/audio/303").put("articlePublish_time", "2026-12-17 21:00:00"));
+        playlistOf(1);
+        main.findViewById(R.id.iv_play_pause).performClick();
+        AppHost.waitForNetwork();
+        assertEquals(source("/audio/303"), playing());
+        assertTrue(player.getmMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void aFinishedArticleWhoseNextCannotPlayLeavesThePanelIdle() {
+        playlistOf(2);
+        player.setSelectedArticle(0, PlayerService.NOTIFICATION_ID);
+        AppHost.waitForNetwork();
+        ShadowMediaPlayer.addException(source("/audio/102.mp3"), new IOException("unreachable"));
+        shadowOf(player.getmMediaPlayer()).invokeCompletionListener();
+        AppHost.waitForNetwork();
+        assertEquals(0, player.getPlayerState());
+        assertEquals(View.GONE, main.findViewById(R.id.pb_loader).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_play_pause).getVisibility());
+    }
+
+    @Test
+    public void theLastClientLeavingEndsTheServiceWhoseEndLeavesTheAppRunning() {
+        player.onUnbind(new Intent(AppHost.app(), PlayerService.class));
+        assertTrue(shadowOf(player).isStoppedBySelf());
+        player.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.getmMediaPlayer()).getState());
     }
 }

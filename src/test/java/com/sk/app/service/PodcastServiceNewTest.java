@@ -95,10 +95,13 @@ public class PodcastServiceNewTest extends ServerTest {
     @Test
     public void toggleNextPreviousKillAndAFinishedTrackMoveThroughThePlaylist() {
         play(0);
+        assertTrue(podcast.mWifiLock.isHeld());
         send(PodcastServiceNew.ACTION_TOUGGLE);
         assertFalse(podcast.media.isPlaying());
+        assertFalse(podcast.mWifiLock.isHeld());
         send(PodcastServiceNew.ACTION_TOUGGLE);
         assertTrue(podcast.media.isPlaying());
+        assertTrue(podcast.mWifiLock.isHeld());
         send(PodcastServiceNew.ACTION_PREV);
         assertEquals(2, AppData.playListIndex);
         assertEquals("Title 103", text(AppData.bigPlayerContent));
@@ -112,6 +115,17 @@ public class PodcastServiceNewTest extends ServerTest {
         assertEquals("0.00", text(AppData.ToatalCounting));
         assertEquals(0, AppData.playListIndex);
         assertTrue(shadowOf(podcast).isStoppedBySelf());
+        assertFalse(podcast.mWifiLock.isHeld());
+    }
+
+    @Test
+    public void nextAfterEntriesLeftThePlaylistStartsItAgain() {
+        play(2);
+        new DBSongHandler(AppHost.app(), "androidsqlite.db", null, 1).DeleteData("101");
+        send(PodcastServiceNew.ACTION_NEXT);
+        assertEquals(0, AppData.playListIndex);
+        assertEquals("Title 102", text(AppData.bigPlayerContent));
+        assertTrue(podcast.media.isPlaying());
     }
 
     @Test
