@@ -66,6 +66,8 @@ public class SplashScreenActivity  extends Activity implements IHomeFragment {
 	SharedPreferences sharedpreferences;
 
 	boolean isNextActivityStarted = false ;
+	// Runs the timer that opens the next screen; cleared when the splash goes away.
+	Handler splashHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -227,7 +229,7 @@ public class SplashScreenActivity  extends Activity implements IHomeFragment {
 		prog.setVisibility(View.GONE);
 
 		// Opens the next screen after 3000 ms whether or not the downloads have finished.
-		new Handler().postDelayed(new Runnable() {
+		splashHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startNextActivityy();
@@ -267,6 +269,8 @@ public class SplashScreenActivity  extends Activity implements IHomeFragment {
 
 	@Override
 	protected void onDestroy() {
+		// Once the splash is gone (the next screen opened, or back pressed), the timer opens nothing.
+		splashHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -311,8 +315,10 @@ public class SplashScreenActivity  extends Activity implements IHomeFragment {
 
 	@Override
 	public void onFailedToRetrieveData(String failedMessage) {
-		// On failure the fetch restarts from category 0 rather than the category that failed.
-		appUtils.fetchNewsArticles(0, "0", SplashScreenActivity.this);
+		// On failure the fetch restarts from category 0 rather than the category that failed,
+		// until the splash goes away.
+		if (!isFinishing())
+			appUtils.fetchNewsArticles(0, "0", SplashScreenActivity.this);
 	}
 
 	public void downloadArticles(int value) {

@@ -9,15 +9,19 @@ import com.sk.app.activity.MainActivity;
 import com.sk.app.dbhelper.DBManager;
 import com.sk.app.model.Article;
 import com.sk.app.service.DownloadService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apphost.AppHost;
 
@@ -93,6 +97,30 @@ public class SplashScreenActivityTest extends ServerTest {
         storeArticles(145);
         launch();
         assertNull(shadowOf(AppHost.app()).getNextStartedService());
+    }
+
+    @Test
+    public void afterBackOnTheSplashNeitherTheTimerNorAFailingServerGoesOn() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        Globals.ADMIN_SERVER = "http://127.0.0.1:" + failing.getAddress().getPort();
+        ActivityController<SplashScreenActivity> splash =
+                Robolectric.buildActivity(SplashScreenActivity.class, AppHost.launcherIntent()).setup();
+        AppHost.waitForNetwork();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        AppHost.waitForNetwork();
+        int afterBack = requests.get();
+        AppHost.waitForNetwork();
+        failing.stop(0);
+        assertEquals(afterBack, requests.get());
+        assertNull(nextScreenAfterThreeSeconds());
     }
 
     @Test

@@ -115,6 +115,8 @@ public class PlayerListAdapter extends BaseAdapter {
 			// Player states 2 and 1: the current article is loaded in the player
 			if (position == playerService.getARTICLE_POS() && (playerService.getPlayerState() == 2
 					|| playerService.getPlayerState() == 1)) {
+				// A load still running for the row's earlier article must not cover the icon.
+				Glide.clear(holder.ivAudioImage);
 				holder.ivAudioImage.setImageResource(R.drawable.speaker3);
 			} else {
 				Glide.with(context).load(article.getAudioImage())

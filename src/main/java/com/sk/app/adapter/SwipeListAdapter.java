@@ -118,7 +118,12 @@ public class SwipeListAdapter extends BaseAdapter {
 				PlayerService service = new PlayerService();
 				Log.d("llAddRemoveArticle", "SELECTED ARTICLE ID : " + article.getId());
 				if (article.isAddedToPlayList()) {
-					iMainActivity.removeArticleFromPlaylist(article);
+					// Without a callback, as in the add branch, the context must be a MainActivity.
+					if (iMainActivity != null) {
+						iMainActivity.removeArticleFromPlaylist(article);
+					} else {
+						((MainActivity) context).removeArticleFromPlaylist(article);
+					}
 					showCustomToast("Removed from Playlist", view);
 				} else {
 					// Without a callback, this branch requires the context to be a MainActivity.

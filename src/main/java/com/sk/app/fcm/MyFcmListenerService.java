@@ -33,14 +33,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
 
         dbManager = DBManager.getInstance(getApplicationContext());
-        Log.e("NOTIFICATIION", "" + remoteMessage.getNotification().getBody());
-        Log.e("NOTIFICATIION`1", "" + remoteMessage.getNotification().getTitle());
-        Log.e("NOTIFICATIION2", "" + remoteMessage.getNotification().getTag());
-        Log.e("NOTIFICATIION3", "" + remoteMessage.getData().get("articleId"));
-        Log.e("NOTIFICATIION4", "" + remoteMessage.getData().get("articleCategory"));
+        // A message of data alone has no notification part.
+        if (remoteMessage.getNotification() != null) {
+            Log.e("NOTIFICATIION", "" + remoteMessage.getNotification().getBody());
+            Log.e("NOTIFICATIION`1", "" + remoteMessage.getNotification().getTitle());
+            Log.e("NOTIFICATIION2", "" + remoteMessage.getNotification().getTag());
+            Log.e("NOTIFICATIION3", "" + remoteMessage.getData().get("articleId"));
+            Log.e("NOTIFICATIION4", "" + remoteMessage.getData().get("articleCategory"));
 
 
-        remoteMessage.getNotification().getTitle();
+            remoteMessage.getNotification().getTitle();
+        }
 
         sendNotification(remoteMessage);
     }
@@ -85,6 +88,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             String articleTitle = message.getData().get("articleTitle");
+            String title = message.getNotification() != null ? message.getNotification().getTitle() : null;
 
             SharedPreferences sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
 
@@ -102,7 +106,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             if(theBitmap!= null){
                 notificationBuilder = new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.sunologo1)
-                        .setContentTitle(message.getNotification().getTitle())
+                        .setContentTitle(title)
                         .setContentText(articleTitle)
                         .setAutoCancel(true)
                         .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(theBitmap))
@@ -112,13 +116,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             else{
 
                 Intent intent1 = new Intent(this,MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent1.putExtra("articleId", articleId);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0, intent1,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notificationBuilder = new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.sunologo1)
-                        .setContentTitle(message.getNotification().getTitle())
+                        .setContentTitle(title)
                         .setContentText(articleTitle)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)

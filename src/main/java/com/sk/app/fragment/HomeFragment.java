@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         parm1.setMargins(10, 10, 10, 10);
         popupView.setLayoutParams(parm1);
         final PopupWindow popupWindow = new PopupWindow(popupView, DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.WRAP_CONTENT);
-        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, Gravity.BOTTOM);
+        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         Handler mHandler = new Handler();
 
 
@@ -290,7 +290,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         mHandler.postDelayed(new Runnable() {
             public void run() {
                 popupWindow.dismiss();
-                r.stop();
+                if (r != null) {
+                    r.stop();
+                }
             }
         }, 2000);
 
@@ -340,7 +342,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 }
             }
-            Toast.makeText(getActivity(), articleCount + " new articles added", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), articleCount + " new articles added", Toast.LENGTH_SHORT).show();
+            }
         }
         swipeRefreshLayout.setRefreshing(false);
     }

@@ -156,6 +156,10 @@ public class WebViewFragment extends Fragment {
 
                 }
             } else {
+                progress.setVisibility(View.GONE);
+                nourlfound.setVisibility(View.VISIBLE);
+                nourlfound.bringToFront();
+                wView.setVisibility(View.GONE);
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), "No url found", Toast.LENGTH_LONG).show();
                 }

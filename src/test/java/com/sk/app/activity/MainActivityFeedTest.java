@@ -107,6 +107,16 @@ public class MainActivityFeedTest extends ServerTest {
     }
 
     @Test
+    public void anAnswerReachingTheFeedAfterItIsGoneShowsNoToast() {
+        storeArticlesOf("0");
+        MainActivity main = openMainScreen();
+        HomeFragment home = home(main);
+        main.getFragmentManager().beginTransaction().remove(home).commitNow();
+        home.onLatestArticlesAdded(3);
+        assertEquals(24, DBManager.getInstance(AppHost.app()).getRowCounts());
+    }
+
+    @Test
     public void aMalformedAnswerSaysNoMoreArticles() throws Exception {
         HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         broken.createContext("/", exchange -> {

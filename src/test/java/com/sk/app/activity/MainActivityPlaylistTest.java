@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.sk.app.Globals;
 import com.sk.app.R;
 import com.sk.app.ServerTest;
+import com.sk.app.adapter.SwipeListAdapter;
 import com.sk.app.constants.Constants;
 import com.sk.app.dbhelper.DBManager;
 import com.sk.app.fragment.WebViewFragment;
@@ -90,6 +91,14 @@ public class MainActivityPlaylistTest extends ServerTest {
         assertEquals("0", count());
         assertNull(DBManager.getInstance(AppHost.app()).getPlaylistArticles());
         assertEquals(R.drawable.plus, shadowOf(feedRow(1).findViewById(R.id.ll_added_remove).getBackground()).getCreatedFromResId());
+
+        // an adapter made with the context alone, its rows read from the store, removes too
+        toggle(1);
+        SwipeListAdapter adapter = new SwipeListAdapter(main);
+        adapter.refreshListView(null);
+        adapter.getView(1, null, (ListView) main.findViewById(R.id.listView_news)).findViewById(R.id.ll_added_remove).performClick();
+        assertEquals("Removed from Playlist", popupText());
+        assertEquals("0", count());
     }
 
     @Test
@@ -150,8 +159,11 @@ public class MainActivityPlaylistTest extends ServerTest {
         main.onBackPressed();
         Globals.NEWS_SERVER = "http://127.0.0.1:1";
         feedRow(0).performClick();
-        openedPage();
+        page = openedPage();
         assertEquals("No url found", ShadowToast.getTextOfLatestToast());
+        View pageView = main.getFragmentManager().findFragmentById(R.id.fragmentContainerwebviewonly).getView();
+        assertEquals(View.GONE, pageView.findViewById(R.id.progressBar1horiz).getVisibility());
+        assertEquals(View.VISIBLE, ((View) page.getParent()).findViewById(R.id.nourlfound).getVisibility());
     }
 
     @Test

@@ -29,11 +29,17 @@ public class MyFcmListenerServiceTest extends ServerTest {
      * Delivers a message as FCM does, on a worker thread, while the main thread runs.
      */
     private static void deliver(String id, String articleTitle) throws InterruptedException {
+        deliver(id, articleTitle, true);
+    }
+
+    private static void deliver(String id, String articleTitle, boolean withNotification) throws InterruptedException {
         Bundle data = new Bundle();
-        data.putString("gcm.n.e", "1");
-        data.putString("gcm.n.title", "Breaking news");
-        data.putString("gcm.n.body", "Listen now");
-        data.putString("gcm.n.tag", "news");
+        if (withNotification) {
+            data.putString("gcm.n.e", "1");
+            data.putString("gcm.n.title", "Breaking news");
+            data.putString("gcm.n.body", "Listen now");
+            data.putString("gcm.n.tag", "news");
+        }
         data.putString("id", id);
         data.putString("articleTitle", articleTitle);
         final RemoteMessage message = new RemoteMessage(data);
@@ -78,5 +84,14 @@ public class MyFcmListenerServiceTest extends ServerTest {
         assertEquals("Street musician becomes overnight star",
                 DBManager.getInstance(AppHost.app()).getArticleById("110").getName());
         assertEquals("110", shadowOf(posted().contentIntent).getSavedIntent().getStringExtra("articleId"));
+    }
+
+    @Test
+    public void aMessageOfDataAloneStillPostsANotificationThatOpensItsArticle() throws Exception {
+        storeArticlesOf("0");
+        deliver("103", "Cricket: home side clinches series in final over", false);
+        assertEquals("Cricket: home side clinches series in final over",
+                posted().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("103", shadowOf(posted().contentIntent).getSavedIntent().getStringExtra("articleId"));
     }
 }
