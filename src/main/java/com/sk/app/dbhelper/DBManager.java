@@ -625,6 +625,7 @@ public class DBManager extends SQLiteOpenHelper {
 			} else {
 				maxValue = -1;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -146,6 +146,7 @@ public class DBSongHandler extends SQLiteOpenHelper {
 	 		SQLiteDatabase db = this.getWritableDatabase();
 	 		Cursor cursor = db.rawQuery(selectQuery, null);
 	 		c=cursor.getCount();
+	 		cursor.close();
 		}catch(Exception e){
 		}
 		 return c;

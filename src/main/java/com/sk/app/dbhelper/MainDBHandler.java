@@ -107,6 +107,7 @@ public boolean InsertDATAMain(PodList AddCardDataType) {
 	 		SQLiteDatabase db = this.getWritableDatabase();
 	 		Cursor cursor = db.rawQuery(selectQuery, null);
 	 		c=cursor.getCount();
+	 		cursor.close();
 		}catch(Exception e){
 		}
 		 return c;

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,10 +51,15 @@ public class AppUtils {
         this.context = context;
     }
 
+    /**
+     * Waits for the server's answer, which arrives on the main thread, so it is called from a
+     * worker thread.
+     */
     public Article fetchArticleById(String id) {
         String url = Globals.ADMIN_SERVER + "/admin/api/getarticle.php?articleId=" + id;
         HashMap<String, String> headers = new HashMap<>();
         Globals globals = new Globals(context);
+        final CountDownLatch answered = new CountDownLatch(1);
         globals.GET(url, headers, new Globals.VolleyCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -87,15 +93,22 @@ public class AppUtils {
 
                             }
                         }
+                        answered.countDown();
                     }
 
                     @Override
                     public void onFail(String result) {
 
                         Log.e("FEtch", "ERRIR");
+                        answered.countDown();
                     }
                 }
         );
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return article;
     }
 
@@ -243,11 +256,23 @@ public class AppUtils {
                         downloadManager.enqueue(request);
                     }
                 } else {
-                    folder.delete();
+                    // Over the limit the folder is cleared, files first, and the next article
+                    // starts a new one.
+                    deleteFolder(folder);
                 }
             }
 
         }
+    }
+
+    private static void deleteFolder(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteFolder(file);
+            }
+        }
+        folder.delete();
     }
 
     //Method get total size of a folder in megabytes
@@ -261,7 +286,8 @@ public class AppUtils {
                 if (file.isFile())
                     length += file.length();
                 else
-                    length += folderSize(file);
+                    // folderSize gives megabytes; back to bytes before the sum is divided
+                    length += folderSize(file) * 1024 * 1024;
             }
             // Integer division truncates, so 1.5 MB of files counts as 1.
             length = length / 1024 / 1024;
@@ -476,7 +502,8 @@ public class AppUtils {
      */
     public String downloadImage(Context context, final String artcleID, String url) {
 
-        downloadManager = new ThinDownloadManager(1);
+        if (downloadManager == null)
+            downloadManager = new ThinDownloadManager(1);
         dlog = new Dialog(context);
         dlog = new Dialog(context);
         dlog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -488,7 +515,8 @@ public class AppUtils {
 
         final ProgressBar pbarShare = (ProgressBar) dlog.findViewById(R.id.progressBar1shareintent);
 
-        pbarShare.setMax(100);
+        // onProgress scales 0-100 percent to 0-360
+        pbarShare.setMax(360);
         pbarShare.setProgress(0);
         dlog.show();
 
@@ -539,7 +567,8 @@ public class AppUtils {
                 });
 
         downloadManager.add(downloadRequest);
-        return uri;
+        // The download ends later, on the main thread; this is where its image will be.
+        return destinationUri.toString();
 
     }
 }

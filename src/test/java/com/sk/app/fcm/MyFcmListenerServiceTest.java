@@ -83,6 +83,7 @@ public class MyFcmListenerServiceTest extends ServerTest {
         deliver("110", "Street musician becomes overnight star");
         assertEquals("Street musician becomes overnight star",
                 DBManager.getInstance(AppHost.app()).getArticleById("110").getName());
+        assertNotNull(posted().extras.get(Notification.EXTRA_PICTURE));
         assertEquals("110", shadowOf(posted().contentIntent).getSavedIntent().getStringExtra("articleId"));
     }
 

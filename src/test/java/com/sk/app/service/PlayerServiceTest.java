@@ -200,7 +200,7 @@ public class PlayerServiceTest extends ServerTest {
     }
 
     @Test
-    public void nothingIsDownloadedIntoAFolderOf150MegabytesOrMore() throws Exception {
+    public void aFolderOf150MegabytesOrMoreIsClearedAndTheDownloadsGoOn() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "NewsApp");
         folder.mkdirs();
         try (RandomAccessFile big = new RandomAccessFile(new File(folder, "big.mp3"), "rw")) {
@@ -208,7 +208,9 @@ public class PlayerServiceTest extends ServerTest {
         }
         storeArticlesOf("0");
         AppUtils.downloadAudioList(AppHost.app(), DBManager.getInstance(AppHost.app()).getArticles());
-        assertEquals(0, requestCount());
+        assertFalse(new File(folder, "big.mp3").exists());
+        // the first article found the folder full; the other 23 are queued
+        assertEquals(23, requestCount());
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.io.File;
 
 import apphost.AppHost;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,11 +25,13 @@ public class AppUtilsTest extends ServerTest {
     @Test
     public void downloadImageShowsItsProgressWhileTheImageIsSaved() {
         MainActivity main = openMainScreen();
-        new AppUtils(main).downloadImage(main, "107", server.url() + "/media/107.png");
+        String path = new AppUtils(main).downloadImage(main, "107", server.url() + "/media/107.png");
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         AppHost.waitForNetwork();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "NewsApp/Images/107.png").length() > 0);
+        File image = new File(Environment.getExternalStorageDirectory(), "NewsApp/Images/107.png");
+        assertTrue(image.length() > 0);
+        assertEquals(image.getAbsolutePath(), path);
         assertFalse(progress.isShowing());
     }
 }
