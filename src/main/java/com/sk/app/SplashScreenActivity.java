@@ -98,7 +98,7 @@ public class SplashScreenActivity  extends Activity implements IHomeFragment {
 		 * Reading data from Shared preferences
 		 * */
 
-		SharedPreferences settings = this.getSharedPreferences("mypref", 0);
+		SharedPreferences settings = this.getSharedPreferences("mypref", Context.MODE_PRIVATE);
 		final String categoryId = settings.getString("categoryId", "");
 
 		appUtils = new AppUtils(SplashScreenActivity.this);

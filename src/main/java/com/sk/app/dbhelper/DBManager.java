@@ -248,7 +248,7 @@ public class DBManager extends SQLiteOpenHelper {
 	public ArrayList<Article> getArticlesFromDB(Context applicationContext) {
 
 		SharedPreferences pref = applicationContext.getSharedPreferences(
-				"mypref", 0);
+				"mypref", Context.MODE_PRIVATE);
 		String categoryId = pref.getString("categoryId", "");
 
 		ArrayList<Article> articleList = new ArrayList<Article>();
@@ -342,7 +342,7 @@ public class DBManager extends SQLiteOpenHelper {
 	public ArrayList<Article> getArticlesForPlayerList(Context applicationContext) {
 
 		SharedPreferences pref = applicationContext.getSharedPreferences(
-				"mypref", 0);
+				"mypref", Context.MODE_PRIVATE);
 		pref.getString("categoryId", "");
 
 		ArrayList<Article> articleList = new ArrayList<Article>();
@@ -421,7 +421,7 @@ public class DBManager extends SQLiteOpenHelper {
 	public ArrayList<Article> getArticlesByPosition(Context applicationContext,int pos) {
 
 		SharedPreferences pref = applicationContext.getSharedPreferences(
-				"mypref", 0);
+				"mypref", Context.MODE_PRIVATE);
 		String categoryId = pref.getString("categoryId", "");
 
 		ArrayList<Article> articleList = new ArrayList<Article>();

@@ -73,7 +73,7 @@ public  class MusicIntentReceiver extends BroadcastReceiver {
             		
                 	}else{
                 		// Any action not matched above shows this toast.
-                		Toast.makeText(ctx,"Some error occurs..!", 000).show();
+                		Toast.makeText(ctx,"Some error occurs..!", Toast.LENGTH_SHORT).show();
                 	}
     	}catch(Exception e){
     		e.printStackTrace();

@@ -510,7 +510,7 @@ public class PodcastServiceNew extends Service implements
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Layouts ending in black are used at API level 19 and below.
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				view = new RemoteViews(getPackageName(),
 						R.layout.notificationlay);
 			} else {
@@ -562,7 +562,7 @@ public class PodcastServiceNew extends Service implements
 						.getBroadcast(this, 12345, expandNoti2,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				expandedView = new RemoteViews(getPackageName(),
 						R.layout.expanded_notification);
 			} else {
@@ -672,7 +672,7 @@ public class PodcastServiceNew extends Service implements
 										.getSongTitle())
 				.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, media.getDuration())
 				// artwork key
-				.putBitmap(100, albumImage).apply();
+				.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, albumImage).apply();
 
 		mRemoteControlClientCompat
 				.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
@@ -1202,7 +1202,8 @@ public class PodcastServiceNew extends Service implements
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// these errors are reported as not handled
-		if (extra == -110 || what == 100 || what == 1) {
+		if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED
+				|| what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 			// Returning false leaves these errors unhandled, so MediaPlayer then calls
 			// onCompletion, which moves on to the next track. Returning true keeps the player in
 			// its error state and no completion callback follows.
