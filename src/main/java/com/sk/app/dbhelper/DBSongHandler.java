@@ -226,7 +226,6 @@ public class DBSongHandler extends SQLiteOpenHelper {
 			
 			
 			
-			ArrayList<PlaylistData> AddCardDataTypeArrayList =new ArrayList<PlaylistData>();
 			String selectQuery = "SELECT  id FROM "+TABLE_NAME+" WHERE "+DB_ID+"=?";
 			
 			SQLiteDatabase db = this.getReadableDatabase();

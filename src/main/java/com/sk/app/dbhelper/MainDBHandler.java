@@ -127,11 +127,10 @@ public boolean InsertDATAMain(PodList AddCardDataType) {
 			do {
 				
 				System.out.print("........hit");
-				ArrayList<PlaylistData> pData=new ArrayList<PlaylistData>();
 				// Opens androidsqlite.db and reads the whole playlist once for every main row, so
 				// n rows cost n full reads. The version argument is ignored by the constructor.
 				DBSongHandler sqlobj=new DBSongHandler(ctxt, "androidsqlite.db", null, 1);
-				pData=sqlobj.getAllDATA();
+				ArrayList<PlaylistData> pData=sqlobj.getAllDATA();
 				// mark the item if it is already in the playlist
 				boolean playL = false;
 				

@@ -26,9 +26,7 @@ public class HeaderCalculator {
 		
 		ArrayList<HashMap<String, String>> dt=new ArrayList<HashMap<String, String>>();
 		
-		ArrayList<PodList> movieList=new ArrayList<PodList>();
-		
-		movieList=mainDBmainDB.getAllDATA();
+		ArrayList<PodList> movieList=mainDBmainDB.getAllDATA();
 		
 		for(int j=0;j<movieList.size();j++){
 			

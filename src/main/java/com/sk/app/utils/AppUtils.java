@@ -505,7 +505,6 @@ public class AppUtils {
         if (downloadManager == null)
             downloadManager = new ThinDownloadManager(1);
         dlog = new Dialog(context);
-        dlog = new Dialog(context);
         dlog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog cannot be cancelled, so it stays up until the download completes or fails.
@@ -546,7 +545,7 @@ public class AppUtils {
                         // The uri field is set only when the file is present after completion.
                         // Otherwise it is cleared and a toast is shown.
                         if (fl.exists()) {
-                            uri = fl.getAbsolutePath().toString();
+                            uri = fl.getAbsolutePath();
                         } else {
                             uri = "";
                             Toast.makeText(context, "No file found...", Toast.LENGTH_SHORT).show();
