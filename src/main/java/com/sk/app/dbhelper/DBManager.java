@@ -302,12 +302,12 @@ public class DBManager extends SQLiteOpenHelper {
 				  article.setIsListened(c.getInt(c
 						.getColumnIndex("articleListenState")));
 				
-				int listenState = c.getInt(c
+				int playlistState = c.getInt(c
 						.getColumnIndex("isAddedToPlaylist"));
 
 				// Only a stored 1 marks the article as in the playlist; any other value means not
 				// added.
-				if (listenState == 1) {
+				if (playlistState == 1) {
 					article.setAddedToPlayList(true);
 				} else {
 					article.setAddedToPlayList(false);
@@ -394,10 +394,10 @@ public class DBManager extends SQLiteOpenHelper {
 				  article.setIsListened(c.getInt(c
 						.getColumnIndex("articleListenState")));
 				
-				int listenState = c.getInt(c
+				int playlistState = c.getInt(c
 						.getColumnIndex("isAddedToPlaylist"));
 
-				if (listenState == 1) {
+				if (playlistState == 1) {
 					article.setAddedToPlayList(true);
 				} else {
 					article.setAddedToPlayList(false);
@@ -475,13 +475,13 @@ public class DBManager extends SQLiteOpenHelper {
 				  article.setIsListened(c.getInt(c
 						.getColumnIndex("articleListenState")));
 				
-				int listenState = c.getInt(c
+				int playlistState = c.getInt(c
 						.getColumnIndex("isAddedToPlaylist"));
 				int snoValue = c
 						.getInt(c
 								.getColumnIndex("SNo"));
 				
-				if (listenState == 1) {
+				if (playlistState == 1) {
 					article.setAddedToPlayList(true);
 				} else {
 					article.setAddedToPlayList(false);

@@ -66,7 +66,7 @@ public class DBSongHandler extends SQLiteOpenHelper {
 	 * Appends a row without checking for an existing SongID, so the same song can be stored twice.
 	 * The result of insert is not checked, so true only means no exception was thrown.
 	 */
-	public boolean InsertDATA(PlaylistData AddCardDataType) {
+	public boolean InsertDATA(PlaylistData playlistData) {
 	
 		boolean sucess;
 
@@ -75,16 +75,16 @@ public class DBSongHandler extends SQLiteOpenHelper {
 		
 		
 		ContentValues values = new ContentValues();
-		values.put(DB_ID, AddCardDataType.getSongID());
-		values.put(SONG_FILE, AddCardDataType.getSong());
-		values.put(SONG_URL,  AddCardDataType.getSongURL());
-		values.put(DOWLOADER, AddCardDataType.isDownloadOn());
-		values.put(DATE_STAMP, AddCardDataType.getDate());
-		values.put(IMG_URL, AddCardDataType.getImageUrl());
-		values.put(SONG_TITLE, AddCardDataType.getSongTitle());
-		values.put(SONG_DURATION, AddCardDataType.getDuration());
-		values.put(SONG_URL_2X, AddCardDataType.getSong2xUrl());
-		values.put(SONG_INFO, AddCardDataType.getInfo());
+		values.put(DB_ID, playlistData.getSongID());
+		values.put(SONG_FILE, playlistData.getSong());
+		values.put(SONG_URL,  playlistData.getSongURL());
+		values.put(DOWLOADER, playlistData.isDownloadOn());
+		values.put(DATE_STAMP, playlistData.getDate());
+		values.put(IMG_URL, playlistData.getImageUrl());
+		values.put(SONG_TITLE, playlistData.getSongTitle());
+		values.put(SONG_DURATION, playlistData.getDuration());
+		values.put(SONG_URL_2X, playlistData.getSong2xUrl());
+		values.put(SONG_INFO, playlistData.getInfo());
 
 		db.insert(TABLE_NAME, null, values);
 		db.close();
@@ -157,7 +157,7 @@ public class DBSongHandler extends SQLiteOpenHelper {
 	 * empty list. There is no try here, so a failure to open the database reaches the caller.
 	 */
 	public ArrayList<PlaylistData> getAllDATA() {
-		ArrayList<PlaylistData> AddCardDataTypeArrayList = new ArrayList<PlaylistData>();
+		ArrayList<PlaylistData> playlistDataList = new ArrayList<PlaylistData>();
 		 String selectQuery = "SELECT  * FROM "+TABLE_NAME;
 		
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -173,7 +173,7 @@ public class DBSongHandler extends SQLiteOpenHelper {
 				System.out.print("........hit");
 				// The constructor takes arguments by position. Here SONG_INFO comes before
 				// SONG_URL_2X, the reverse of the order they are written in.
-				PlaylistData AddCardDataTypes = new PlaylistData(cursor.getString(cursor.getColumnIndex(DB_ID)),cursor.getString(cursor.getColumnIndex(SONG_FILE)),
+				PlaylistData playlistItem = new PlaylistData(cursor.getString(cursor.getColumnIndex(DB_ID)),cursor.getString(cursor.getColumnIndex(SONG_FILE)),
 						cursor.getString(cursor.getColumnIndex(SONG_URL)),cursor.getString(cursor.getColumnIndex(DOWLOADER)),cursor.getString(cursor.getColumnIndex(DATE_STAMP)),
 						cursor.getString(cursor.getColumnIndex(IMG_URL)),
 						cursor.getString(cursor.getColumnIndex(SONG_TITLE)),cursor.getString(cursor.getColumnIndex(SONG_DURATION)),
@@ -182,13 +182,13 @@ public class DBSongHandler extends SQLiteOpenHelper {
 						
 				);
 				
-				AddCardDataTypeArrayList.add(AddCardDataTypes);
+				playlistDataList.add(playlistItem);
 				
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
-		return AddCardDataTypeArrayList;
+		return playlistDataList;
 	}
 	
 	
@@ -217,7 +217,7 @@ public class DBSongHandler extends SQLiteOpenHelper {
 
 	}
 	// writes each item into the row that currently holds the other one
-	public boolean SwapData(PlaylistData cardDataType1,PlaylistData cardDataType2){
+	public boolean SwapData(PlaylistData firstEntry,PlaylistData secondEntry){
 		boolean success;
 		
 		try{
@@ -229,7 +229,7 @@ public class DBSongHandler extends SQLiteOpenHelper {
 			String selectQuery = "SELECT  id FROM "+TABLE_NAME+" WHERE "+DB_ID+"=?";
 			
 			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(cardDataType1.getSongID()) });
+			Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(firstEntry.getSongID()) });
 			System.out.println("dads2********** : "+cursor.getCount());
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -241,7 +241,7 @@ public class DBSongHandler extends SQLiteOpenHelper {
 			}
 			cursor.close();
 			
-			 Cursor cursor1 = db.rawQuery(selectQuery, new String[] { String.valueOf(cardDataType2.getSongID()) });
+			 Cursor cursor1 = db.rawQuery(selectQuery, new String[] { String.valueOf(secondEntry.getSongID()) });
 				System.out.println("dads2********** : "+cursor1.getCount());
 				if (cursor1.getCount() > 0) {
 					cursor1.moveToFirst();
@@ -260,31 +260,31 @@ public class DBSongHandler extends SQLiteOpenHelper {
 			 // updates.
 			 db = this.getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put(DB_ID, cardDataType1.getSongID());
-			values.put(SONG_FILE, cardDataType1.getSong());
-			values.put(SONG_URL,  cardDataType1.getSongURL());
-			values.put(DOWLOADER, cardDataType1.isDownloadOn());
-			values.put(DATE_STAMP, cardDataType1.getDate());
-			values.put(IMG_URL, cardDataType1.getImageUrl());
-			values.put(SONG_TITLE, cardDataType1.getSongTitle());
-			values.put(SONG_DURATION, cardDataType1.getDuration());
-			values.put(SONG_URL_2X, cardDataType1.getSong2xUrl());
-			values.put(SONG_INFO, cardDataType1.getInfo());
+			values.put(DB_ID, firstEntry.getSongID());
+			values.put(SONG_FILE, firstEntry.getSong());
+			values.put(SONG_URL,  firstEntry.getSongURL());
+			values.put(DOWLOADER, firstEntry.isDownloadOn());
+			values.put(DATE_STAMP, firstEntry.getDate());
+			values.put(IMG_URL, firstEntry.getImageUrl());
+			values.put(SONG_TITLE, firstEntry.getSongTitle());
+			values.put(SONG_DURATION, firstEntry.getDuration());
+			values.put(SONG_URL_2X, firstEntry.getSong2xUrl());
+			values.put(SONG_INFO, firstEntry.getInfo());
 			// The id is compared as quoted text. It still matches the integer key because the
 			// INTEGER affinity of the id column is applied to the literal.
 			db.update(TABLE_NAME, values, "id='"+swap_id2+"'", null);
 			
 			ContentValues values1 = new ContentValues();
-			values1.put(DB_ID, cardDataType2.getSongID());
-			values1.put(SONG_FILE, cardDataType2.getSong());
-			values1.put(SONG_URL,  cardDataType2.getSongURL());
-			values1.put(DOWLOADER, cardDataType2.isDownloadOn());
-			values1.put(DATE_STAMP, cardDataType2.getDate());
-			values1.put(IMG_URL, cardDataType2.getImageUrl());
-			values1.put(SONG_TITLE, cardDataType2.getSongTitle());
-			values1.put(SONG_DURATION, cardDataType2.getDuration());
-			values1.put(SONG_URL_2X, cardDataType2.getSong2xUrl());
-			values1.put(SONG_INFO, cardDataType2.getInfo());
+			values1.put(DB_ID, secondEntry.getSongID());
+			values1.put(SONG_FILE, secondEntry.getSong());
+			values1.put(SONG_URL,  secondEntry.getSongURL());
+			values1.put(DOWLOADER, secondEntry.isDownloadOn());
+			values1.put(DATE_STAMP, secondEntry.getDate());
+			values1.put(IMG_URL, secondEntry.getImageUrl());
+			values1.put(SONG_TITLE, secondEntry.getSongTitle());
+			values1.put(SONG_DURATION, secondEntry.getDuration());
+			values1.put(SONG_URL_2X, secondEntry.getSong2xUrl());
+			values1.put(SONG_INFO, secondEntry.getInfo());
 			db.update(TABLE_NAME, values1, "id='"+swap_id1+"'", null);
 			
 			

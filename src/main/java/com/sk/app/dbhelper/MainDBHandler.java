@@ -68,7 +68,7 @@ public class MainDBHandler extends SQLiteOpenHelper {
  * Appends without checking for an existing dbid, so repeated calls store duplicates. True only
  * means no exception was thrown.
  */
-public boolean InsertDATAMain(PodList AddCardDataType) {
+public boolean InsertDATAMain(PodList podItem) {
 		
 		boolean sucess;
 
@@ -77,15 +77,15 @@ public boolean InsertDATAMain(PodList AddCardDataType) {
 		
 		
 		ContentValues values = new ContentValues();
-		values.put(MAIN_DB_ID, AddCardDataType.getID());
-		values.put(MAIN_TITLE, AddCardDataType.getTitle());
-		values.put(MAIN_DESC,  AddCardDataType.getContent());
-		values.put(MAIN_SONG_URL, AddCardDataType.getSongURL());
-		values.put(MAIN_PIC_URL, AddCardDataType.getURL());
-		values.put(MAIN_DATE, AddCardDataType.getPostTime());
-		values.put(MAIN_DURATION, AddCardDataType.getDuration());
-		values.put(MAIN_SONG_INFO, AddCardDataType.getSongInfo());
-		values.put(MAIN_URL_2X, AddCardDataType.getSong2xUrl());
+		values.put(MAIN_DB_ID, podItem.getID());
+		values.put(MAIN_TITLE, podItem.getTitle());
+		values.put(MAIN_DESC,  podItem.getContent());
+		values.put(MAIN_SONG_URL, podItem.getSongURL());
+		values.put(MAIN_PIC_URL, podItem.getURL());
+		values.put(MAIN_DATE, podItem.getPostTime());
+		values.put(MAIN_DURATION, podItem.getDuration());
+		values.put(MAIN_SONG_INFO, podItem.getSongInfo());
+		values.put(MAIN_URL_2X, podItem.getSong2xUrl());
 
 		db.insert(MAIN_TABLE_NAME, null, values);
 		db.close();
@@ -115,7 +115,7 @@ public boolean InsertDATAMain(PodList AddCardDataType) {
 	public ArrayList<PodList> getAllDATA() {
 		
 		
-		ArrayList<PodList> AddCardDataTypeArrayList = new ArrayList<PodList>();
+		ArrayList<PodList> podLists = new ArrayList<PodList>();
 		
 		 String selectQuery = "SELECT  * FROM "+MAIN_TABLE_NAME;
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -150,20 +150,20 @@ public boolean InsertDATAMain(PodList AddCardDataType) {
 			
 				// The PodList arguments go by position: description, duration, date, the playlist
 				// flag, picture URL, song URL, id, title, info, then the second URL.
-				PodList AddCardDataTypes = new PodList(cursor.getString(cursor.getColumnIndex(MAIN_DESC)),cursor.getString(cursor.getColumnIndex(MAIN_DURATION)),
+				PodList podItem = new PodList(cursor.getString(cursor.getColumnIndex(MAIN_DESC)),cursor.getString(cursor.getColumnIndex(MAIN_DURATION)),
 						cursor.getString(cursor.getColumnIndex(MAIN_DATE)),playL,cursor.getString(cursor.getColumnIndex(MAIN_PIC_URL)),
 						cursor.getString(cursor.getColumnIndex(MAIN_SONG_URL)),cursor.getString(cursor.getColumnIndex(MAIN_DB_ID)),
 						cursor.getString(cursor.getColumnIndex(MAIN_TITLE)),cursor.getString(cursor.getColumnIndex(MAIN_SONG_INFO)),
 						cursor.getString(cursor.getColumnIndex(MAIN_URL_2X))
 												);
 				
-				AddCardDataTypeArrayList.add(AddCardDataTypes);
+				podLists.add(podItem);
 				
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
-		return AddCardDataTypeArrayList;
+		return podLists;
 	}
 	
 	

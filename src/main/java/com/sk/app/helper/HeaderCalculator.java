@@ -9,14 +9,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class HeaderCalculator {
-	MainDBHandler mainDBmainDB;
+	MainDBHandler mainDB;
 	/**
 	 * fstDt is kept between calls. A second getData() call skips the header if its first date
 	 * equals the last date seen before.
 	 */
 	String fstDt="";
 	public HeaderCalculator(Context c){
-		mainDBmainDB=new MainDBHandler(c, "androidsqlite.db", null, 1);
+		mainDB=new MainDBHandler(c, "androidsqlite.db", null, 1);
 	}
 	/**
 	 * Adds one entry each time the date part of postTime changes, so rows must already be grouped
@@ -26,14 +26,14 @@ public class HeaderCalculator {
 		
 		ArrayList<HashMap<String, String>> dt=new ArrayList<HashMap<String, String>>();
 		
-		ArrayList<PodList> movieList=mainDBmainDB.getAllDATA();
+		ArrayList<PodList> podLists=mainDB.getAllDATA();
 		
-		for(int j=0;j<movieList.size();j++){
+		for(int j=0;j<podLists.size();j++){
 			
 			// Blank post times are skipped but still advance j, so header indexes match positions
 			// in the full list.
-			if(!movieList.get(j).getPostTime().trim().equals("")){
-				String tempDt[]=movieList.get(j).getPostTime().split(" ");
+			if(!podLists.get(j).getPostTime().trim().equals("")){
+				String tempDt[]=podLists.get(j).getPostTime().split(" ");
 				
 				if(!tempDt[0].equals(fstDt)){
 					System.out.println(j+"");
